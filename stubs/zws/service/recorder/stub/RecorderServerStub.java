@@ -93,7 +93,6 @@ public class RecorderServerStub implements HttpHandler
 		switch ( call ) {
 		case "recordChildStartTime":
 			find( id );
-			parents.put( Long.valueOf( lastID + 1 ), id );
 			// falls through: the child starts like any record
 		case "recordStartTime":
 		case "stampStartTime":
@@ -103,6 +102,7 @@ public class RecorderServerStub implements HttpHandler
 			record.put( sSTAMP_START_TIME, now );
 			records.put( newID, record );
 			activities.put( newID, new ArrayList() );
+			if ( "recordChildStartTime".equals( call ) ) { parents.put( newID, id ); }
 			if ( "stampStartTime".equals( call ) ) { stamps.add( newID ); }
 			return Collections.singleton( record );
 		case "recordEndTime":

@@ -85,7 +85,7 @@ public class RecorderClient implements RecorderService
 		} catch( RemoteException e ) {
 			throw e;
 		} catch( Exception e ) {
-			throw new RemoteException( "The recorder could not be reached for " + call, e );
+			throw new RemoteException( "The call " + call + " to the recorder failed", e );
 		}
 	}
 
