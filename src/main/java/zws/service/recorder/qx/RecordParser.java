@@ -10,6 +10,7 @@ import java.util.TreeSet;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
@@ -47,11 +48,11 @@ public class RecordParser extends DefaultHandler
 	}
 	/**
 	 * Pushes a new record for each execution-record or activity element and ignores every other
-	 * element. Any exception from building the record is printed and swallowed, so parsing goes on
-	 * with the next element.
+	 * element. An exception from building the record stops the parse, as the end tag would pop
+	 * the wrong record.
 	 */
 	public void startElement( String uri, String localName,
-	                          String qName, Attributes attribs )
+	                          String qName, Attributes attribs ) throws SAXException
 	{
 		try {
 			// The "result" element only wraps the recordings. Nothing is pushed for it, so
@@ -65,7 +66,7 @@ public class RecordParser extends DefaultHandler
 			} else if ( RecorderClient.sACTIVITY.equals( localName ) ) {
 				stack.push( prepareActivityRecord(attribs));
 			}
-		} catch( Exception e ) { e.printStackTrace(); }
+		} catch( Exception e ) { throw new SAXException( e ); }
 	}
  
 	/**
@@ -128,7 +129,7 @@ public class RecordParser extends DefaultHandler
 
 			if( RecorderClient.sID.equals( key ) ) {
 				// The ID must be a decimal number that fits in a long. Otherwise
-				// NumberFormatException stops this record.
+				// NumberFormatException stops the parse.
 				data.setID( new Long(val) );
 			} else if( RecorderClient.sNAMESPACE.equals( key ) ) {
 				data.setNamespace( val );

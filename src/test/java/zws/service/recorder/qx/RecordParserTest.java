@@ -9,6 +9,7 @@ import java.util.SortedSet;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -89,5 +90,16 @@ public class RecordParserTest
 		assertFalse( i.hasNext() );
 		ExecutionRecord one = (ExecutionRecord) ( (ExecutionRecord) set.first() ).getChildren().first();
 		assertEquals( Long.valueOf( 2 ), ( (ExecutionRecord) one.getChildren().first() ).getID() );
+	}
+
+	@Test
+	public void stopsAtARecordItCannotRead() throws Exception
+	{
+		try {
+			parse( "<result><record id='1' start='03/04/2026 10:00:00'><record id='x'/></record></result>" );
+			fail();
+		} catch( SAXException e ) {
+			assertTrue( e.getException() instanceof NumberFormatException );
+		}
 	}
 }
