@@ -2,8 +2,6 @@ package zws.service.recorder.qx;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.SortedSet;
 import java.util.Stack;
 import java.util.TreeSet;
@@ -120,7 +118,7 @@ public class RecordParser extends DefaultHandler
 		data.setDuration( new DurationBase() );
 
 		for(int i=0; i < attribs.getLength(); i++) {
-			db = (DurationBase) data.getDuration();
+			db = data.getDuration();
 
 			String key	= attribs.getQName( i );
 			String val 	= attribs.getValue( i );
@@ -141,17 +139,13 @@ public class RecordParser extends DefaultHandler
 				data.setStatus( val );
 
 			} else if( RecorderClient.sSTAMP_START_TIME.equals( key ) ) {
-				Calendar c = new GregorianCalendar();
 				// Stamps use the pattern month/day/four-digit year, then a 24-hour clock, read in
 				// the JVM's default time zone. SimpleDateFormat is lenient by default, so
 				// out-of-range fields roll over rather than fail. A new formatter is made each
 				// time because SimpleDateFormat instances are not thread-safe.
-				c.setTime(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val));	
-				db.setStartTime( new TimeBase( c.getTime() ) );
+				db.setStartTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
 			} else if( RecorderClient.sSTAMP_END_TIME.equals( key ) ) {
-				Calendar c = new GregorianCalendar();
-				c.setTime(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val));	
-				db.setEndTime( new TimeBase( c.getTime() ) );
+				db.setEndTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
 			} 
 		}
 
@@ -183,9 +177,7 @@ public class RecordParser extends DefaultHandler
 			} else if( RecorderClient.sNOTES.equals( key ) ) {
 				activity.setNotes(val);	
 			} else if( RecorderClient.sTIME_STAMP.equals( key ) ) {
-				Calendar c = new GregorianCalendar();
-				c.setTime(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val));	
-				activity.setTimestamp(c.getTime());	
+				activity.setTimestamp(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val));	
 			}
 		}
 	
