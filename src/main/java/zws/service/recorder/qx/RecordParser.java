@@ -110,7 +110,7 @@ public class RecordParser extends DefaultHandler
 	private ExecutionRecord prepareExecutionRecord( Attributes attribs )
 	throws Exception
 	{
-		DurationBase db = null;
+		DurationBase duration = null;
 
 		ExecutionRecordBase data = new ExecutionRecordBase();
 		// The duration is set before the loop, so the start and end stamps always have a
@@ -118,7 +118,7 @@ public class RecordParser extends DefaultHandler
 		data.setDuration( new DurationBase() );
 
 		for(int i=0; i < attribs.getLength(); i++) {
-			db = data.getDuration();
+			duration = data.getDuration();
 
 			String key	= attribs.getQName( i );
 			String val 	= attribs.getValue( i );
@@ -143,9 +143,9 @@ public class RecordParser extends DefaultHandler
 				// the JVM's default time zone. SimpleDateFormat is lenient by default, so
 				// out-of-range fields roll over rather than fail. A new formatter is made each
 				// time because SimpleDateFormat instances are not thread-safe.
-				db.setStartTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
+				duration.setStartTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
 			} else if( RecorderClient.sSTAMP_END_TIME.equals( key ) ) {
-				db.setEndTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
+				duration.setEndTime( new TimeBase( new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(val) ) );
 			} 
 		}
 
@@ -191,16 +191,12 @@ public class RecordParser extends DefaultHandler
 	public static void main( String[] args ) 
 	{
 		try {
-			String errcode = "<result></result>";
-			StringReader strRdr = new StringReader( errcode );
-			InputSource src = new InputSource( strRdr );
-   	
-			RecordParser insParser = new RecordParser();
+			RecordParser parser = new RecordParser();
 			XMLReader rdr = XMLReaderFactory.createXMLReader( "org.apache.xerces.parsers.SAXParser" );
-			rdr.setContentHandler( insParser );
+			rdr.setContentHandler( parser );
 			// Don't validate the response.
 			rdr.setFeature( "http://xml.org/sax/features/validation", false );
-			rdr.parse( src );
+			rdr.parse( new InputSource( new StringReader( "<result></result>" ) ) );
 		} catch( Exception e ) { e.printStackTrace(); }
 	}
 	/**
